@@ -639,7 +639,7 @@ public class BackgroundEditActivity extends Activity {
      * compared. If resolution throws an IOException, the file counts as not a child. The parent is
      * null only for a filesystem root.
      */
-    private static boolean isDirectChildOf(File base, File file) {
+    static boolean isDirectChildOf(File base, File file) {
         try {
             File parent = file.getCanonicalFile().getParentFile();
             return parent != null && parent.equals(base.getCanonicalFile());

@@ -228,11 +228,11 @@ public class StickerEditActivity extends AppCompatActivity {
                 selected_category = selected_cat;
 
                 getImageFromSdCard(selected_cat);
-                // For the first three categories the built-in tile is shown and the sticker list
-                // hidden. This overrides the visibility getImageFromSdCard has just set.
+                // For the first three categories the built-in tile is shown, and the sticker list
+                // hidden, only when the category's folder has no stickers.
                 if (position == 0) {
 
-                    if (arrayList_sticker_from_sd_Card.size() < 0) {
+                    if (arrayList_sticker_from_sd_Card.size() > 0) {
                         recyclerView_stickers.setVisibility(View.VISIBLE);
                         rel_cartoon.setVisibility(View.INVISIBLE);
                         rel_festival.setVisibility(View.INVISIBLE);
@@ -247,7 +247,7 @@ public class StickerEditActivity extends AppCompatActivity {
                     }
                 } else if (position == 1) {
 
-                    if (arrayList_sticker_from_sd_Card.size() < 0) {
+                    if (arrayList_sticker_from_sd_Card.size() > 0) {
                         recyclerView_stickers.setVisibility(View.VISIBLE);
                         rel_cartoon.setVisibility(View.INVISIBLE);
                         rel_festival.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class StickerEditActivity extends AppCompatActivity {
 
                 } else if (position == 2) {
 
-                    if (arrayList_sticker_from_sd_Card.size() < 0) {
+                    if (arrayList_sticker_from_sd_Card.size() > 0) {
                         recyclerView_stickers.setVisibility(View.VISIBLE);
                         rel_cartoon.setVisibility(View.INVISIBLE);
                         rel_festival.setVisibility(View.INVISIBLE);
