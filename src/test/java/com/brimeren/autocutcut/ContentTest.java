@@ -41,6 +41,7 @@ public class ContentTest {
                 "b1\tBeach\n72157706764156435\tPosters\nb2\tTravel\n".getBytes());
         Photos.make(new File(data, "albums/s1"), "11.png", 40, 30);
         Photos.make(new File(data, "albums/b1"), "21.png", 60, 50);
+        Photos.make(new File(data, "albums/b2"), "41.png", 20, 20);
         Photos.make(new File(data, "albums/72157706764156435"), "31.png", 30, 40);
         Photos.make(new File(data, "albums/72157706764156435"), "32.png", 35, 45);
         server = ContentServer.start(data, 80, 443, new File("target/tls/server.p12"), "changeit".toCharArray());
@@ -121,6 +122,11 @@ public class ContentTest {
         BackgroundImagesActivity images = Robolectric.buildActivity(BackgroundImagesActivity.class, intent).setup().get();
         Photos.waitFor(() -> images.gridviewBackgroundAdapter != null);
         assertEquals(2, images.recyclerViewBackgroundCatAdapter.getItemCount());
+        clickItem(images.recyclerView, 1);
+        Photos.waitFor(() -> images.arrayList_background_image.get(0).getBackground_id().equals("41"));
+        assertEquals(1, BackgroundEditActivity.rowIndex);
+        clickItem(images.recyclerView, 0);
+        Photos.waitFor(() -> images.arrayList_background_image.get(0).getBackground_id().equals("21"));
         assertFalse(images.arrayList_background_image.get(0).getDownload());
 
         click(images.gridView, 0);

@@ -123,6 +123,7 @@ public class CutPasteTest {
     @Test
     public void eraseStrokesAreRecordedAndUndoRedoMoveThem() throws Exception {
         EraserActivity e = eraser();
+        assertEquals(CutPasteActivity.screenWidth / 2, e.drawImg.resultBitmap.getWidth());
         draw(e.drawImg, 100, 300, 150, 300, 200, 320);
         assertEquals(1, e.erasures.size());
         e.findViewById(R.id.undo).performClick();

@@ -2,6 +2,7 @@ package com.brimeren.autocutcut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,19 @@ public class StickerTest {
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
         Bitmap shown = ((BitmapDrawable) save.imageView_save.getDrawable()).getBitmap();
         assertEquals(a.cardView_screen_shot.getWidth(), shown.getWidth());
+    }
+
+    @Test
+    public void backgroundDownloadHandsTheCardToTheStickerScreen() throws Exception {
+        CutPasteActivity.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        CutPasteActivity.screenWidth = 320;
+        BackgroundEditActivity a = laidOut(Robolectric.buildActivity(BackgroundEditActivity.class).setup().get());
+        a.txt_download.performClick();
+        idle();
+        assertEquals("from_background", StartActivity.activity_from);
+        assertEquals(a.cardview_screenshot.getWidth(), BackgroundEditActivity.bitmap_screenshot.getWidth());
+        StickerEditActivity s = Robolectric.buildActivity(StickerEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertSame(BackgroundEditActivity.bitmap_screenshot, ((BitmapDrawable) s.imageView_editor.getDrawable()).getBitmap());
     }
 
     @Test
