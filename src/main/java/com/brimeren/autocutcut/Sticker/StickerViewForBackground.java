@@ -24,7 +24,7 @@ public class StickerViewForBackground extends StickerView {
      * Forwards StickerView's calls to l. The views passed are always this one.
      */
     public void setOperationListener(final OperationListener l) {
-        super.setOperationListener(l == null ? null : new StickerView.OperationListener() {
+        super.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
                 l.onDeleteClick();
