@@ -130,6 +130,7 @@ public class ContentTest {
         assertFalse(images.arrayList_background_image.get(0).getDownload());
 
         click(images.gridView, 0);
+        assertEquals(96 * images.getResources().getDisplayMetrics().density, images.gridView.getChildAt(0).getHeight(), 0.5f);
         Photos.waitFor(() -> images.arrayList_background_image.get(0).getDownload());
         click(images.gridView, 0);
         assertTrue(images.isFinishing());
