@@ -54,8 +54,8 @@ import org.json.JSONObject;
 public class BackgroundEditActivity extends Activity {
 
     /**
-     * This is static, so it keeps its value across instances of this activity. onRestart and the
-     * add-background intent both read it.
+     * This is static, so BackgroundImagesActivity can set it. The category response sets it back
+     * to 0. onRestart and the add-background intent both read it.
      */
     public static int rowIndex;
     ImageView imageView_edit;
@@ -304,9 +304,10 @@ public class BackgroundEditActivity extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Blur always starts from `bitmap`, which is the last background decoded from a
                 // file. Backgrounds set from the bundled local tiles are resources and do not
-                // update it. A radius of 0 puts back the unblurred bitmap.
+                // update it. A radius of 0 puts back the unblurred bitmap, if there is one.
                 if (seekBar.getProgress() == 0) {
-                    imageView_background.setImageBitmap(bitmap);
+                    if (bitmap != null)
+                        imageView_background.setImageBitmap(bitmap);
 
                 } else {
                     if (bitmap != null) {
@@ -323,13 +324,13 @@ public class BackgroundEditActivity extends Activity {
         rel_add_sticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AdManager.isOnline(BackgroundEditActivity.this)) {
+                // Without a loaded ad, show() does nothing and no callback follows, so the next
+                // screen opens straight away.
+                if (AdManager.isOnline(BackgroundEditActivity.this) && mInterstitialAd.isLoaded()) {
 
                     mInterstitialAd.show();
-                    // The listener is replaced after show() and stays attached after this click.
-                    // Whichever button set it last decides what a later close or load failure
-                    // does. Both outcomes open the next screen, so a missing ad does not block the
-                    // user.
+                    // The listener is replaced after show(). Once the ad closes it is swapped for
+                    // an empty one, so the reload's outcome opens nothing.
                     mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdLoaded() {
 
@@ -349,6 +350,7 @@ public class BackgroundEditActivity extends Activity {
                             intent.putExtra("category", selected_category);
                             intent.putExtra("position", rowIndex);
                             startActivity(intent);
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             // Load the next interstitial.
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -385,13 +387,12 @@ public class BackgroundEditActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (AdManager.isOnline(BackgroundEditActivity.this)) {
+                if (AdManager.isOnline(BackgroundEditActivity.this) && mInterstitialAd.isLoaded()) {
 
                     mInterstitialAd.show();
 
                     // This works the same way as the add-background button. The screenshot is
-                    // taken whether the ad closes or fails to load, and the next ad is requested
-                    // either way.
+                    // taken when the ad closes, and the next ad is requested.
                     mInterstitialAd.setAdListener(new AdListener() {
 
 
@@ -417,6 +418,7 @@ public class BackgroundEditActivity extends Activity {
                                 mCurrentView.setInEdit(false);
 
                             takeScreenshot();
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             // Load the next interstitial.
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -478,7 +480,7 @@ public class BackgroundEditActivity extends Activity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        onBackPressed();
+                        BackgroundEditActivity.super.onBackPressed();
                         finish();
                     }
                 })
@@ -615,8 +617,11 @@ public class BackgroundEditActivity extends Activity {
                     LinearLayoutManager manager = new LinearLayoutManager(BackgroundEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
                     recyclerView_category.setLayoutManager(manager);
                     recyclerView_category.setAdapter(recyclerViewBGSAdapter);
-                    // The first category is loaded and selected at start, which matches the
-                    // default rowIndex of 0.
+                    // The first category is loaded and selected at start, so rowIndex, which an
+                    // earlier visit may have left on another category, goes back to 0. An empty
+                    // list leaves nothing selected.
+                    rowIndex = 0;
+                    if (arrayList_bg_category.isEmpty()) return;
                     getImageFromSdCard(arrayList_bg_category.get(0).getAlbum_id());
                     selected_category = arrayList_bg_category.get(0).getAlbum_id();
 

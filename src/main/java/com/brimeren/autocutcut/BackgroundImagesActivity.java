@@ -181,6 +181,8 @@ public class BackgroundImagesActivity extends Activity {
                     arrayList_background_image.clear();
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject row_obj = dataArray.getJSONObject(i);
+                        // A photo without its original size cannot be downloaded; it is left out.
+                        if (!row_obj.has("url_o")) continue;
                         BackgroundImagesModel model = new BackgroundImagesModel();
                         model.setBackground_id(row_obj.getString("id"));
                         model.setBackground_title(row_obj.getString("title"));

@@ -144,8 +144,8 @@ public class CutPasteActivity extends AppCompatActivity {
 
 	/**
 	 * Builds a new CropingView from the image at StartActivity.selected_image_path, fitted to the
-	 * screen. Any exception in the decode-and-scale block is swallowed, and then nothing is added
-	 * to layout_crop.
+	 * screen. If the decode-and-scale block throws, nothing is added to layout_crop; a toast says
+	 * so and the screen closes.
 	 */
 	public void initImg(){
 		lout_croview.setVisibility(View.GONE);
@@ -207,6 +207,9 @@ public class CutPasteActivity extends AppCompatActivity {
 			layout_crop.addView(cropingView, params);
 
 		} catch (Exception e) {
+			// Without a picture there is nothing to cut, so the screen closes.
+			Toast.makeText(this, "Could not open the photo.", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		cut.setOnClickListener(new View.OnClickListener() {
@@ -326,6 +329,7 @@ public class CutPasteActivity extends AppCompatActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			if (bitmap == null) return;
 			
 			
 			Bitmap reduced = resize(bitmap, width, height);
@@ -344,7 +348,8 @@ public class CutPasteActivity extends AppCompatActivity {
 
 		// path through all points picked on the view
 		Path mPath = new Path();
-		// No moveTo precedes the first lineTo, so the outline starts at the canvas origin (0,0).
+		// The outline starts at the first point, not at the canvas origin.
+		if (SomeView.points.size() > 0) mPath.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
 		for(int i=0;i<SomeView.points.size();i++){
 			mPath.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
 			
@@ -361,6 +366,8 @@ public class CutPasteActivity extends AppCompatActivity {
 		}
 		canvas.drawBitmap(reduced, 0, 0, paint);
 		resultingImage = CropBitmapTransparency(resultingImage);
+		// A path that encloses nothing cuts nothing; the user stays on this screen.
+		if (resultingImage == null) return;
 		
 		// PNG keeps the transparency made by the Xfermode; the quality value 100 does not affect
 		// PNG output.

@@ -68,6 +68,12 @@ public class EraserActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) activity = null;
+    }
+
     private void click() {
 
         txt_back.setOnClickListener(new View.OnClickListener() {
@@ -114,10 +120,15 @@ public class EraserActivity extends AppCompatActivity {
         txt_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AdManager.isOnline(EraserActivity.this)) {
+                // With no cut-out there is nothing to hand on.
+                if (drawImg.resultBitmap == null) return;
+                // Without a loaded ad, show() does nothing and no callback follows, so the next
+                // screen opens straight away.
+                if (AdManager.isOnline(EraserActivity.this) && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                    // When online, the next screen opens only from the ad's closed or failed
-                    // callbacks; this listener replaces the one set in click().
+                    // The next screen opens from the ad's closed callback; this listener replaces
+                    // the one set in click(), and is swapped for an empty one once the ad closes,
+                    // so the reload's outcome opens nothing.
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
@@ -155,6 +166,7 @@ public class EraserActivity extends AppCompatActivity {
                             intent.putExtra("from_download", "download_false");
                             startActivity(intent);
 
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
@@ -263,11 +275,12 @@ public class EraserActivity extends AppCompatActivity {
         seek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                // Values of 25 or less leave the brush unchanged. Stroke width equals the progress
-                // and the radius is half of it, so 60 gives width 60 and radius 30.
+                // Values of 25 or less leave the brush unchanged. The radius equals the progress
+                // and the stroke width is twice it, so 60 gives radius 60 and width 120, and the
+                // initial 25 matches the default brush.
                 if (progressValue > 25) {
-                    drawImg.erasePaint.setStrokeWidth((float) progressValue);
-                    drawImg.brushRadius = ((float) progressValue) * 1.0f / 2.0f;
+                    drawImg.erasePaint.setStrokeWidth((float) progressValue * 2.0f);
+                    drawImg.brushRadius = (float) progressValue;
                 }
 
                 drawImg.invalidate();
@@ -441,6 +454,7 @@ public class EraserActivity extends AppCompatActivity {
         }
 
         public void repair() {
+            if (sourceBitmap == null) return;
             setToggle(true);
             // Restore brush: the shader's local matrix is a copy of imageMatrix taken now, which
             // cancels the inverseMatrix on maskCanvas so each source pixel lands back on the same
@@ -526,9 +540,10 @@ public class EraserActivity extends AppCompatActivity {
          * Rebuilds the mask from scratch: the identity matrix comes first so the source is copied
          * pixel for pixel, then every recorded stroke is replayed in order with the matrix it was
          * drawn under. Undo, redo and reset all depend on this replay rather than on stored
-         * pixels.
+         * pixels. With no bitmap there is no mask, and nothing is done.
          */
         public void reErase() {
+            if (maskCanvas == null) return;
             maskCanvas.setMatrix(new Matrix());
             maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             maskCanvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
@@ -650,10 +665,10 @@ public class EraserActivity extends AppCompatActivity {
                     maskCanvas.drawPath(strokePath, erasePaint);
                 }
             } else {
-                // erasePaint is reused to draw the placeholder text when no bitmap could be
-                // prepared.
-                erasePaint.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), erasePaint);
+                // circlePaint is reused to draw the placeholder text when no bitmap could be
+                // prepared; erasePaint may clear pixels instead of painting them.
+                circlePaint.setTextSize(50.0f);
+                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), circlePaint);
             }
         }
 
@@ -749,7 +764,11 @@ public class EraserActivity extends AppCompatActivity {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-
+                    // The finger left down drags on from where the pinch left the image.
+                    touchMode = 1;
+                    pointerCoords = null;
+                    savedMatrix.set(imageMatrix);
+                    startPoint.set(ev.getX(ev.getActionIndex() == 0 ? 1 : 0), ev.getY(ev.getActionIndex() == 0 ? 1 : 0));
                     break;
             }
             invalidate();

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Shows the image chosen in StartActivity (StartActivity.selectedImage) at full size and fills the
- * preview image views from it.
+ * sixteen preview image views with its sixteen filters.
  */
 public class FilterActivity extends Activity {
 
@@ -34,8 +34,7 @@ public class FilterActivity extends Activity {
         // Must run first: the view fields stay null until init assigns them from the layout.
         init();
         imageview_filter.setImageURI(StartActivity.selectedImage);
-        // If decoding throws, bitmap stays null and every later step still runs with that null
-        // bitmap.
+        // If decoding throws, bitmap stays null and the previews stay empty.
         try {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), StartActivity.selectedImage);
         } catch (IOException e) {
@@ -46,7 +45,7 @@ public class FilterActivity extends Activity {
         photoFilter = new PhotoFilter();
         // Replaces the URI-based image set above with the decoded bitmap.
         imageview_filter.setImageBitmap(bitmap);
-        loadData();
+        if (bitmap != null) loadData();
     }
 
     protected void init() {
@@ -81,21 +80,21 @@ public class FilterActivity extends Activity {
             @Override
             public void run() {
 
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
-                imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
+                imgView_two.setImageBitmap(photoFilter.two(getApplicationContext(), bitmap));
+                imgView_three.setImageBitmap(photoFilter.three(getApplicationContext(), bitmap));
+                imgView_four.setImageBitmap(photoFilter.four(getApplicationContext(), bitmap));
+                imgView_five.setImageBitmap(photoFilter.five(getApplicationContext(), bitmap));
+                imgView_six.setImageBitmap(photoFilter.six(getApplicationContext(), bitmap));
+                imgView_seven.setImageBitmap(photoFilter.seven(getApplicationContext(), bitmap));
+                imgView_eight.setImageBitmap(photoFilter.eight(getApplicationContext(), bitmap));
+                imgView_nine.setImageBitmap(photoFilter.nine(getApplicationContext(), bitmap));
+                imgView_ten.setImageBitmap(photoFilter.ten(getApplicationContext(), bitmap));
+                imgView_eleven.setImageBitmap(photoFilter.eleven(getApplicationContext(), bitmap));
+                imgView_twelve.setImageBitmap(photoFilter.twelve(getApplicationContext(), bitmap));
+                imgView_thirteen.setImageBitmap(photoFilter.thirteen(getApplicationContext(), bitmap));
+                imgView_fourteen.setImageBitmap(photoFilter.fourteen(getApplicationContext(), bitmap));
+                imgView_fifteen.setImageBitmap(photoFilter.fifteen(getApplicationContext(), bitmap));
+                imgView_sixteen.setImageBitmap(photoFilter.sixteen(getApplicationContext(), bitmap));
                 imgView_one.setImageBitmap(photoFilter.one(getApplicationContext(), bitmap));
 
 

@@ -175,10 +175,12 @@ public class PosterActivity extends Activity {
                     for (int i = 0; i < photosarray.length(); i++) {
 
                         JSONObject fi1 = photosarray.getJSONObject(i);
+                        // A photo without its original size cannot be downloaded; it is left out.
+                        if (!fi1.has("url_o")) continue;
                         String id = fi1.getString("id");
                         String url_jpeg = fi1.getString("url_m");
-                        // getString throws if a photo lacks url_m or url_o, which ends the loop
-                        // for all remaining photos.
+                        // getString throws if a photo lacks url_m, which ends the loop for all
+                        // remaining photos.
                         String url_png = fi1.getString("url_o");
                         PosterModel posterModel = new PosterModel();
                         posterModel.setId(id);
@@ -276,12 +278,12 @@ public class PosterActivity extends Activity {
                 output.flush();
                 output.close();
                 input.close();
+                return download_path;
             } catch (Exception e) {
                 progressDialog.dismiss();
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
-            // Returns null whether or not the download succeeded, so onPostExecute runs either
-            // way.
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -298,9 +300,13 @@ public class PosterActivity extends Activity {
             progressDialog.setProgress(0);
             System.out.println("Downloaded");
             progressDialog.dismiss();
-            // The new model carries only the download flag. refreshData then reloads the full list
-            // from the server and the folder.
-            PosterModel posterModel = new PosterModel();
+            if (file_url == null) {
+                Toast.makeText(PosterActivity.this, "Download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The tapped entry, id kept, is marked downloaded. refreshData then reloads the full
+            // list from the server and the folder.
+            PosterModel posterModel = arrayList_poster.get(pos);
             posterModel.setDownload(true);
             arrayList_poster.set(pos, posterModel);
             posterGridAdapter.setSelected(pos);

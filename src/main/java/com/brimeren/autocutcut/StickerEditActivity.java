@@ -75,8 +75,8 @@ public class StickerEditActivity extends AppCompatActivity {
     ImageView imageView_editor;
 
     /**
-     * Static, so the selected category index outlives this instance. onRestart uses it to reselect
-     * and scroll, and it is passed to StickerLabActivity as "position".
+     * Static, so StickerLabActivity can set it. The category response sets it back to 0. onRestart
+     * uses it to reselect and scroll, and it is passed to StickerLabActivity as "position".
      */
     public static int row_index;
     CardView cardView_screen_shot;
@@ -315,10 +315,11 @@ public class StickerEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // When online, navigation waits for the interstitial to close or fail to load.
-                // This listener replaces the one set in onCreate, so each path requests the next
-                // ad itself.
-                if (AdManager.isOnline(StickerEditActivity.this)) {
+                // When online with a loaded ad, navigation waits for the interstitial to close.
+                // This listener replaces the one set in onCreate, and requests the next ad itself;
+                // once the ad closes it is swapped for an empty one, so the reload's outcome opens
+                // nothing. Without a loaded ad, show() does nothing, so the screen opens at once.
+                if (AdManager.isOnline(StickerEditActivity.this) && mInterstitialAd.isLoaded()) {
 
                     StickerEditActivity.this.mInterstitialAd.show();
                     StickerEditActivity.this.mInterstitialAd.setAdListener(new AdListener() {
@@ -350,6 +351,7 @@ public class StickerEditActivity extends AppCompatActivity {
                             intent.putExtra("category", selected_category);
                             intent.putExtra("position", row_index);
                             startActivity(intent);
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
@@ -371,7 +373,7 @@ public class StickerEditActivity extends AppCompatActivity {
 
                 // Same ad gating as adding a sticker. Edit mode is switched off before every
                 // capture so the saved image shows the sticker outside edit mode.
-                if (AdManager.isOnline(StickerEditActivity.this)) {
+                if (AdManager.isOnline(StickerEditActivity.this) && mInterstitialAd.isLoaded()) {
 
                     StickerEditActivity.this.mInterstitialAd.show();
                     StickerEditActivity.this.mInterstitialAd.setAdListener(new AdListener() {
@@ -405,6 +407,7 @@ public class StickerEditActivity extends AppCompatActivity {
                             }
 
                             takeScreenshot();
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     });
@@ -490,14 +493,15 @@ public class StickerEditActivity extends AppCompatActivity {
 
     /**
      * The card is captured through its drawing cache, so the bitmap has to be taken between
-     * enabling and disabling the cache. Any Throwable, out-of-memory included, is only logged, and
+     * enabling and disabling the cache. The file is named by the time, without colons or spaces.
+     * On any Throwable, out-of-memory included, a toast says the picture was not saved, and
      * SaveActivity is then not opened.
      */
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
             cardView_screen_shot.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(cardView_screen_shot.getDrawingCache());
             cardView_screen_shot.setDrawingCacheEnabled(false);
@@ -517,6 +521,7 @@ public class StickerEditActivity extends AppCompatActivity {
         } catch (Throwable e) {
             // Several error may come out with file handling or supported bitmap_screenshot
             e.printStackTrace();
+            Toast.makeText(StickerEditActivity.this, "Could not save the picture.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -804,15 +809,20 @@ public class StickerEditActivity extends AppCompatActivity {
                             }
 
                             // Runs only after the loop, so the adapter and the first category's
-                            // stickers come from the full list.
-                            selected_category = arrayList_sticker_category.get(0).getSticker_album_id();
+                            // stickers come from the full list. The first category is selected, so
+                            // row_index, which an earlier visit may have left on another, goes back
+                            // to 0. An empty list leaves nothing selected.
+                            row_index = 0;
+                            if (arrayList_sticker_category.size() > 0)
+                                selected_category = arrayList_sticker_category.get(0).getSticker_album_id();
                             recyclerViewStickerAdapter = new RecyclerViewStickerAdapter(arrayList_sticker_category, StickerEditActivity.this);
                             LinearLayoutManager horizontalLayoutHotNews
                                     = new LinearLayoutManager(StickerEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
                             recyclerView_sticker_cat.setLayoutManager(horizontalLayoutHotNews);
                             recyclerView_sticker_cat.setAdapter(recyclerViewStickerAdapter);
 
-                            getImageFromSdCard(arrayList_sticker_category.get(0).getSticker_album_id());
+                            if (arrayList_sticker_category.size() > 0)
+                                getImageFromSdCard(arrayList_sticker_category.get(0).getSticker_album_id());
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -188,7 +188,8 @@ public class StickerLabActivity extends Activity {
 
     /**
      * Rebuilds the two parallel lists from the album folder: one holds file models and one holds
-     * bare file names. Both are cleared first, so an album with no files leaves them empty.
+     * bare file names. Both are cleared first, so an album with no files, or no folder yet, leaves
+     * them empty.
      */
     protected void getImageFromSdCard(String id){
 
@@ -198,6 +199,7 @@ public class StickerLabActivity extends Activity {
         File[] listFile;
         File file= new File(Utility.folder_path + File.separator + id);
         listFile = file.listFiles();
+        if (listFile == null) return;
 
         for (int i = 0; i < listFile.length; i++) {
             // Get the path of the image file
@@ -273,7 +275,8 @@ public class StickerLabActivity extends Activity {
                     });
                     stickerImagesGetData(category);
 
-                    sub_folder_name=arrayList_sticker_category.get(0).getSticker_album_id();
+                    if (arrayList_sticker_category.size() > 0)
+                        sub_folder_name=arrayList_sticker_category.get(0).getSticker_album_id();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -322,6 +325,8 @@ public class StickerLabActivity extends Activity {
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject row_obj = dataArray.getJSONObject(i);
+                        // A photo without its original size cannot be downloaded; it is left out.
+                        if (!row_obj.has("url_o")) continue;
                         String sticker_id = row_obj.getString("id");
                         String title = row_obj.getString("title");
                         String imgsurl = row_obj.getString("url_o");
@@ -410,6 +415,8 @@ public class StickerLabActivity extends Activity {
                 // The target path is resolved before the connection opens. A rejected path
                 // therefore throws before any network or file work.
                 File target = stickerFile(sub_folder, image_id + ".png");
+                // The album's folder may not have been made yet.
+                target.getParentFile().mkdirs();
                 System.out.println("Downloading");
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -446,12 +453,14 @@ public class StickerLabActivity extends Activity {
                 // closing streams
                 output.close();
                 input.close();
+                return target.getPath();
 
             } catch (Exception e) {
                 progressDialog_download.dismiss();
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -489,6 +498,11 @@ public class StickerLabActivity extends Activity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog_download.setProgress(0);
+            if (file_url == null) {
+                progressDialog_download.dismiss();
+                Toast.makeText(StickerLabActivity.this, "Download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Shows the ad that was loaded earlier, then starts loading the next one.
             mInterstitialAd.show();
@@ -498,10 +512,10 @@ public class StickerLabActivity extends Activity {
             System.out.println("Downloaded");
             progressDialog_download.dismiss();
             Toast.makeText(StickerLabActivity.this, "Dowmload complete.", Toast.LENGTH_SHORT).show();
-            StickerImagesModel obj = new StickerImagesModel();
+            StickerImagesModel obj = arrayList_sticker_image.get(pos);
             obj.setDownload(true);
-            // Puts a placeholder that only carries the downloaded flag at the tapped slot.
-            // refreshData then replaces the whole list with fresh entries.
+            // Marks the tapped entry downloaded, keeping its id, so a tap opens it even before
+            // refreshData replaces the whole list with fresh entries.
             arrayList_sticker_image.set(pos,obj);
             gridviewStickerLabAdapter.setSelected(pos);
 

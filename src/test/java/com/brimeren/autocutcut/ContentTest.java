@@ -44,7 +44,21 @@ public class ContentTest {
         Photos.make(new File(data, "albums/b2"), "41.png", 20, 20);
         Photos.make(new File(data, "albums/72157706764156435"), "31.png", 30, 40);
         Photos.make(new File(data, "albums/72157706764156435"), "32.png", 35, 45);
+        start();
+    }
+
+    void start() throws Exception {
         server = ContentServer.start(data, 80, 443, new File("target/tls/server.p12"), "changeit".toCharArray());
+    }
+
+    /** Waits, without running the main looper, until the download is whole, then takes the server down. */
+    void stopWhenSaved(File file, File original) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (file.length() < original.length()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        server.stop();
     }
 
     @After
@@ -60,9 +74,7 @@ public class ContentTest {
         Photos.waitFor(() -> sticker.recyclerViewStickerAdapter != null);
         assertEquals(2, sticker.recyclerViewStickerAdapter.getItemCount());
 
-        sticker.rel_add_sticker.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent labIntent = shadowOf(sticker).getNextStartedActivity();
+        Intent labIntent = Photos.tapPastTheAd(sticker, sticker.rel_add_sticker);
         assertEquals("s1", labIntent.getStringExtra("category"));
         StickerLabActivity lab = Robolectric.buildActivity(StickerLabActivity.class, labIntent).setup().get();
         Photos.waitFor(() -> lab.gridviewStickerLabAdapter != null);
@@ -86,6 +98,57 @@ public class ContentTest {
         clickItem(lab.recyclerView, 1);
         Photos.waitFor(() -> !lab.progressDialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception:"));
+
+        // the next visit starts on the first category again
+        StickerEditActivity again = Robolectric.buildActivity(StickerEditActivity.class).setup().get();
+        Photos.waitFor(() -> again.recyclerViewStickerAdapter != null);
+        assertEquals(0, StickerEditActivity.row_index);
+    }
+
+    @Test
+    public void stickerLabOpenedOfflineSavesIntoANewFolderAndSaysWhenADownloadFails() throws Exception {
+        Photos.network(false);
+        StickerEditActivity sticker = Robolectric.buildActivity(StickerEditActivity.class,
+                Photos.pick(R.id.btn_sticker, Photos.make(tmp.getRoot(), "p.png", 80, 60))).setup().get();
+        sticker.rel_add_sticker.performClick();
+        Intent labIntent = shadowOf(sticker).getNextStartedActivity();
+        assertNull(labIntent.getStringExtra("category"));
+        Photos.network(true);
+        StickerLabActivity lab = Robolectric.buildActivity(StickerLabActivity.class, labIntent).setup().get();
+        Photos.waitFor(() -> lab.recyclerViewStickerLabAdapter != null);
+        // s1, whose folder the sticker screen never made
+        clickItem(lab.recyclerView, 0);
+        Photos.waitFor(() -> lab.gridviewStickerLabAdapter != null);
+        server.stop();
+        click(lab.gridView, 0);
+        Photos.waitFor(() -> "Download failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(lab.arrayList_sticker_image.get(0).getDownload());
+
+        // saved, and the list refresh after it fails
+        start();
+        File saved = new File(Utility.folder_path + "/s1/11.png");
+        click(lab.gridView, 0);
+        stopWhenSaved(saved, new File(data, "albums/s1/11.png"));
+        Photos.waitFor(() -> lab.arrayList_sticker_image.get(0).getDownload());
+        click(lab.gridView, 0);
+        assertEquals(saved.getPath(), StartActivity.sticker_path);
+    }
+
+    @Test
+    public void emptyCategoryListsLeaveTheListsEmpty() throws Exception {
+        Files.write(new File(data, "categories/list_background").toPath(), new byte[0]);
+        Files.write(new File(data, "categories/list_stickers").toPath(), new byte[0]);
+        BackgroundEditActivity edit = openBackgroundEdit().get();
+        Photos.waitFor(() -> edit.recyclerViewBGSAdapter != null);
+        assertEquals(0, edit.recyclerViewBGSAdapter.getItemCount());
+        StickerEditActivity sticker = Robolectric.buildActivity(StickerEditActivity.class,
+                Photos.pick(R.id.btn_sticker, Photos.make(tmp.getRoot(), "p.png", 80, 60))).setup().get();
+        Photos.waitFor(() -> sticker.recyclerViewStickerAdapter != null);
+        assertEquals(0, sticker.recyclerViewStickerAdapter.getItemCount());
+        StickerLabActivity lab = Robolectric.buildActivity(StickerLabActivity.class,
+                Photos.tapPastTheAd(sticker, sticker.rel_add_sticker)).setup().get();
+        Photos.waitFor(() -> lab.recyclerViewStickerLabAdapter != null);
+        assertEquals(0, lab.recyclerViewStickerLabAdapter.getItemCount());
     }
 
     @Test
@@ -104,11 +167,17 @@ public class ContentTest {
         assertEquals(View.VISIBLE, edit.recyclerView_sticker.getVisibility());
         clickItem(edit.recyclerView_sticker, 0);
         assertEquals(60, edit.bitmap.getWidth());
+        clickItem(edit.recyclerView_category, 1);
 
         edit.seekBar_blur.setProgress(10);
         shadowOf(edit.seekBar_blur).getOnSeekBarChangeListener().onStopTrackingTouch(edit.seekBar_blur);
         Bitmap shown = ((BitmapDrawable) edit.imageView_background.getDrawable()).getBitmap();
         assertNotSame(edit.bitmap, shown);
+
+        // the next visit starts on the first category again
+        BackgroundEditActivity again = openBackgroundEdit().get();
+        Photos.waitFor(() -> again.recyclerViewBGSAdapter != null);
+        assertEquals(0, BackgroundEditActivity.rowIndex);
     }
 
     @Test
@@ -116,9 +185,7 @@ public class ContentTest {
         ActivityController<BackgroundEditActivity> controller = openBackgroundEdit();
         BackgroundEditActivity edit = controller.get();
         Photos.waitFor(() -> edit.recyclerViewBGSAdapter != null);
-        edit.rel_add_sticker.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(edit).getNextStartedActivity();
+        Intent intent = Photos.tapPastTheAd(edit, edit.rel_add_sticker);
         BackgroundImagesActivity images = Robolectric.buildActivity(BackgroundImagesActivity.class, intent).setup().get();
         Photos.waitFor(() -> images.gridviewBackgroundAdapter != null);
         assertEquals(2, images.recyclerViewBackgroundCatAdapter.getItemCount());
@@ -161,6 +228,27 @@ public class ContentTest {
         assertEquals(2, edit.recyclerView_poster.getAdapter().getItemCount());
         clickItem(edit.recyclerView_poster, 0);
         assertEquals(30, ((BitmapDrawable) edit.imageView_poster.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void posterThatFailsToDownloadOpensNothingAndOneSavedOpensBeforeTheRefresh() throws Exception {
+        Photos.pick(R.id.btn_cut, Photos.make(tmp.getRoot(), "p.png", 80, 60));
+        PosterActivity posters = Robolectric.buildActivity(PosterActivity.class).setup().get();
+        Photos.waitFor(() -> posters.posterGridAdapter != null);
+        server.stop();
+        click(posters.gridView_poster, 1);
+        Photos.waitFor(() -> "Download failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(posters).getNextStartedActivity());
+        assertFalse(PosterActivity.arrayList_poster.get(1).getDownload());
+
+        // saved, and the list refresh after it fails
+        start();
+        File saved = new File(Utility.folder_path, "72157706764156435/32.png");
+        click(posters.gridView_poster, 1);
+        stopWhenSaved(saved, new File(data, "albums/72157706764156435/32.png"));
+        Photos.waitFor(() -> shadowOf(posters).getNextStartedActivity() != null);
+        click(posters.gridView_poster, 1);
+        assertEquals(saved.getPath(), shadowOf(posters).getNextStartedActivity().getStringExtra("image_path"));
     }
 
     @Test

@@ -16,12 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,13 +151,39 @@ public class CutPasteTest {
     }
 
     @Test
-    public void nextOpensBackgroundEditAfterTheAd() throws Exception {
+    public void nextOpensBackgroundEditOnceAfterTheAdOrAtOnceWithout() throws Exception {
         EraserActivity e = eraser();
-        e.txt_next.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(e).getNextStartedActivity();
+        Intent next = Photos.tapPastTheAd(e, e.txt_next);
         assertEquals(BackgroundEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("download_false", next.getStringExtra("from_download"));
         assertTrue(CutPasteActivity.bitmap == e.drawImg.resultBitmap);
+    }
+
+    @Test
+    public void eraserWithNoCutOutKeepsItsToolsIdle() throws Exception {
+        // as when the app comes back on this screen after being closed
+        CutPasteActivity.bitmap = null;
+        EraserActivity e = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        assertNull(e.drawImg.resultBitmap);
+        e.findViewById(R.id.imgErase).performClick();
+        draw(e.drawImg, 100, 300, 150, 300);
+        e.findViewById(R.id.undo).performClick();
+        e.findViewById(R.id.imgRepair).performClick();
+        e.txt_reset.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        e.txt_next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(e).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the phone does: a missing file gives null
+    public void aPhotoGoneBeforeTheCutScreenClosesIt() throws Exception {
+        File gone = Photos.make(tmp.getRoot(), "p.png", 400, 300);
+        Intent intent = Photos.pick(R.id.btn_cut, gone);
+        assertTrue(gone.delete());
+        CutPasteActivity a = Robolectric.buildActivity(CutPasteActivity.class, intent).setup().get();
+        assertEquals("Could not open the photo.", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }

@@ -50,7 +50,7 @@ public class StartTest {
     }
 
     @Test
-    public void editorShowsThePhotoAndItsFilterTileFillsTheFirstPreview() throws Exception {
+    public void editorShowsThePhotoAndItsFilterTileFillsThePreviews() throws Exception {
         Intent intent = Photos.pick(R.id.btn_editor, Photos.make(tmp.getRoot(), "p.png", 80, 60));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         assertNotNull(editor.imageView_editor.getDrawable());
@@ -61,6 +61,8 @@ public class StartTest {
         Bitmap preview = ((BitmapDrawable) filter.imgView_one.getDrawable()).getBitmap();
         assertEquals(filter.bitmap.getWidth(), preview.getWidth());
         assertNotSame(filter.bitmap, preview);
+        Bitmap last = ((BitmapDrawable) filter.imgView_sixteen.getDrawable()).getBitmap();
+        assertNotSame(preview, last);
     }
 
     @Test

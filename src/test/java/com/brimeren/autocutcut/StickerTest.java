@@ -164,13 +164,12 @@ public class StickerTest {
     public void downloadSavesJpegAndOpensSaveScreen() throws Exception {
         StickerEditActivity a = open();
         cartoon(a);
-        a.txt_download.performClick();
-        idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = Photos.tapPastTheAd(a, a.txt_download);
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("path"));
         assertEquals(Environment.getExternalStorageDirectory(), saved.getParentFile());
-        assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        // named by the time, without the colons and spaces that phone storage refuses
+        assertTrue(saved.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg") && saved.length() > 0);
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, next).setup().get();
         Bitmap shown = ((BitmapDrawable) save.imageView_save.getDrawable()).getBitmap();
         assertEquals(a.cardView_screen_shot.getWidth(), shown.getWidth());
@@ -181,11 +180,10 @@ public class StickerTest {
         CutPasteActivity.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         CutPasteActivity.screenWidth = 320;
         BackgroundEditActivity a = laidOut(Robolectric.buildActivity(BackgroundEditActivity.class).setup().get());
-        a.txt_download.performClick();
-        idle();
+        Intent next = Photos.tapPastTheAd(a, a.txt_download);
         assertEquals("from_background", StartActivity.activity_from);
         assertEquals(a.cardview_screenshot.getWidth(), BackgroundEditActivity.bitmap_screenshot.getWidth());
-        StickerEditActivity s = Robolectric.buildActivity(StickerEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        StickerEditActivity s = Robolectric.buildActivity(StickerEditActivity.class, next).setup().get();
         assertSame(BackgroundEditActivity.bitmap_screenshot, ((BitmapDrawable) s.imageView_editor.getDrawable()).getBitmap());
     }
 
