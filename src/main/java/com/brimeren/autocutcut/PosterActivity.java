@@ -308,7 +308,6 @@ public class PosterActivity extends Activity {
             // list from the server and the folder.
             PosterModel posterModel = arrayList_poster.get(pos);
             posterModel.setDownload(true);
-            arrayList_poster.set(pos, posterModel);
             posterGridAdapter.setSelected(pos);
             refreshData();
             Intent in = new Intent(PosterActivity.this, PosterEditActivity.class);

@@ -516,7 +516,6 @@ public class StickerLabActivity extends Activity {
             obj.setDownload(true);
             // Marks the tapped entry downloaded, keeping its id, so a tap opens it even before
             // refreshData replaces the whole list with fresh entries.
-            arrayList_sticker_image.set(pos,obj);
             gridviewStickerLabAdapter.setSelected(pos);
 
             refreshData();
