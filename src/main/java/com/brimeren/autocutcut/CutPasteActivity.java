@@ -162,21 +162,20 @@ public class CutPasteActivity extends AppCompatActivity {
 			try
 			{
 				ExifInterface exif = new ExifInterface(StartActivity.selected_image_path);
-				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
-			// EXIF orientation 8, 6 and 3 are the 270, 90 and 180 degree rotations. A missing tag
-			// reads as 0, and mirrored values fall through unrotated.
+			// A missing tag reads as undefined, and mirrored values fall through unrotated.
 			switch(orientation)
 			{
-				case 8:    bm = rotateImage(bm, 270f);
+				case ExifInterface.ORIENTATION_ROTATE_270:    bm = rotateImage(bm, 270f);
 					break;
-				case 6:    bm = rotateImage(bm, 90f);
+				case ExifInterface.ORIENTATION_ROTATE_90:    bm = rotateImage(bm, 90f);
 					break;
-				case 3:    bm = rotateImage(bm, 180f);
+				case ExifInterface.ORIENTATION_ROTATE_180:    bm = rotateImage(bm, 180f);
 					break;
 			}
 
@@ -249,7 +248,7 @@ public class CutPasteActivity extends AppCompatActivity {
 	 * appends to permissionsList whenever the permission is not granted.
 	 */
 	@SuppressWarnings("unused")
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(List<String> permissionsList,String permission) {
 		if(checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			permissionsList.add(permission);

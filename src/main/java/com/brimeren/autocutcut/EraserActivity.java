@@ -495,7 +495,7 @@ public class EraserActivity extends AppCompatActivity {
 
         public void eraser() {
             setToggle(true);
-            erasePaint.setColor(0);
+            erasePaint.setColor(Color.TRANSPARENT);
             erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             erasePaint.setShader(null);
         }
@@ -507,7 +507,7 @@ public class EraserActivity extends AppCompatActivity {
         @SuppressLint("NewApi")
         private void showResetDialog() {
             AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The dialog needs the activity as its context because it shows in the activity's
                 // window.
                 builder = new AlertDialog.Builder(eraserActivity);
@@ -545,7 +545,7 @@ public class EraserActivity extends AppCompatActivity {
         public void reErase() {
             if (maskCanvas == null) return;
             maskCanvas.setMatrix(new Matrix());
-            maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             maskCanvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
             for (MyBean e : erasures) {
                 maskCanvas.setMatrix(e.getMatrix());
@@ -577,7 +577,7 @@ public class EraserActivity extends AppCompatActivity {
             this.iconScale = 0.0f;
             this.touchX = 50.0F;
             this.touchY = 100.0F;
-            this.erasePaint = new Paint(1);
+            this.erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.erasePaint.setStyle(Paint.Style.STROKE);
             this.erasePaint.setColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
             this.erasePaint.setDither(true);
@@ -586,7 +586,7 @@ public class EraserActivity extends AppCompatActivity {
             this.erasePaint.setStrokeWidth(this.brushRadius * 2.0f);
             // CLEAR turns every pixel under the stroke transparent in resultBitmap.
             this.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            this.circlePaint = new Paint(1);
+            this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.circlePaint.setStyle(Paint.Style.FILL);
             this.circlePaint.setStrokeWidth(5.0f);
             this.circlePaint.setColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));

@@ -208,11 +208,10 @@ public class PosterActivity extends Activity {
                         posterGridAdapter.notifyDataSetChanged();
                     }
 
-                    // 4 is View.INVISIBLE.
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
 
                 } catch (JSONException e) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
                     Toast.makeText(PosterActivity.this, "Exception:" + e, Toast.LENGTH_SHORT).show();
                 }
@@ -220,7 +219,7 @@ public class PosterActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(PosterActivity.this, "Internet Connection Error.", Toast.LENGTH_SHORT).show();
             }
         });
