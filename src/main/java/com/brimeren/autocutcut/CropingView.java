@@ -47,7 +47,7 @@ public class CropingView extends View {
     /**
      * The outline's points in the order they were touched.
      */
-    public List<Point> getP() {
+    public List<Point> getPoints() {
         return points;
     }
 

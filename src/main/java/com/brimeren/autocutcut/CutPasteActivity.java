@@ -218,7 +218,7 @@ public class CutPasteActivity extends AppCompatActivity {
 
 				// The feather dialog, whose buttons perform the crop, opens only when this check
 				// passes; otherwise a toast asks for an area.
-				if(cropingView.getP().isEmpty()){
+				if(cropingView.getPoints().isEmpty()){
 					Toast.makeText(getApplicationContext(),"Please select area to crop",Toast.LENGTH_LONG).show();
 				}
 				else {
@@ -297,14 +297,13 @@ public class CutPasteActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * f is stored as heightratio and g as widthratio. The cut is drawn at full screen size before
-	 * transparent margins are trimmed.
+	 * The cut is drawn at full screen size before transparent margins are trimmed.
 	 */
-	public void setCropImg(boolean crop, float f, float g, String uri) {
+	public void setCropImg(boolean crop, float heightratio, float widthratio, String uri) {
 		
 		this.crop = crop;
-		heightratio = f;
-		widthratio = g;
+		this.heightratio = heightratio;
+		this.widthratio = widthratio;
 		imageUri = Uri.parse(uri);
 
 		Log.e("size", SomeView.points.size() + "");

@@ -413,7 +413,7 @@ public class EraserActivity extends AppCompatActivity {
         private Bitmap bitmap;
         private Bitmap eraserIcon;
         private float iconScale;
-        public Context context1;
+        public Context context;
         private Bitmap sourceBitmap;
         float touchX, touchY, circleX, circleY;
         public Bitmap resultBitmap;
@@ -427,7 +427,7 @@ public class EraserActivity extends AppCompatActivity {
         float startSpread;
 
         float lastDegree;
-        float lastScore;
+        float lastSpread;
         PointF midPoint;
         boolean erasing;
         int touchMode;
@@ -488,8 +488,8 @@ public class EraserActivity extends AppCompatActivity {
             invalidate();
         }
 
-        public void setToggle(boolean z) {
-            this.erasing = z;
+        public void setToggle(boolean erasing) {
+            this.erasing = erasing;
             invalidate();
         }
 
@@ -559,7 +559,7 @@ public class EraserActivity extends AppCompatActivity {
             // zoom() is called right after construction in init, so the screen opens in pan and
             // zoom mode.
             this.erasing = true;
-            this.context1 = context;
+            this.context = context;
             this.imageMatrix = new Matrix();
 
             this.savedMatrix = new Matrix();
@@ -812,7 +812,7 @@ public class EraserActivity extends AppCompatActivity {
             // atan2 gives degrees in (-180, 180]; if a second pointer is not present the lookup
             // throws and the last angle is returned instead.
             try {
-                Log.d("TAG", "m3049b1: " + ((float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))))));
+                Log.d("TAG", "getRotationAngle: " + ((float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))))));
                 lastDegree = (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
                 return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
             } catch (Exception e) {
@@ -826,11 +826,11 @@ public class EraserActivity extends AppCompatActivity {
             try {
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
-                Log.d("TAG", "m3049b: " + Math.sqrt(x * x + y * y));
-                lastScore = (float) Math.sqrt(x * x + y * y);
+                Log.d("TAG", "getSpread: " + Math.sqrt(x * x + y * y));
+                lastSpread = (float) Math.sqrt(x * x + y * y);
                 return (float) Math.sqrt(x * x + y * y);
             } catch (Exception e) {
-                return lastScore;
+                return lastSpread;
             }
 
         }

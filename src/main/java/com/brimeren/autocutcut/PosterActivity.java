@@ -174,14 +174,14 @@ public class PosterActivity extends Activity {
                     arrayList_poster.clear();
                     for (int i = 0; i < photosarray.length(); i++) {
 
-                        JSONObject fi1 = photosarray.getJSONObject(i);
+                        JSONObject photo = photosarray.getJSONObject(i);
                         // A photo without its original size cannot be downloaded; it is left out.
-                        if (!fi1.has("url_o")) continue;
-                        String id = fi1.getString("id");
-                        String url_jpeg = fi1.getString("url_m");
+                        if (!photo.has("url_o")) continue;
+                        String id = photo.getString("id");
+                        String url_jpeg = photo.getString("url_m");
                         // getString throws if a photo lacks url_m, which ends the loop for all
                         // remaining photos.
-                        String url_png = fi1.getString("url_o");
+                        String url_png = photo.getString("url_o");
                         PosterModel posterModel = new PosterModel();
                         posterModel.setId(id);
                         posterModel.setUrl_jpeg(url_jpeg);

@@ -526,14 +526,14 @@ public class StickerEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the sticker list for album folder c. Both lists are cleared first so categories
-     * never mix, and index i of each refers to the same file.
+     * Rebuilds the sticker list for album folder album_id. Both lists are cleared first so
+     * categories never mix, and index i of each refers to the same file.
      */
-    protected void getImageFromSdCard(final String c) {
+    protected void getImageFromSdCard(final String album_id) {
         arrayList_sticker_from_sd_Card.clear();
         arrayList_local_image_id.clear();
 
-        String path = Utility.folder_path + File.separator + c;
+        String path = Utility.folder_path + File.separator + album_id;
         File directory = new File(path);
         File[] files = directory.listFiles();
 
@@ -564,9 +564,9 @@ public class StickerEditActivity extends AppCompatActivity {
 
         // A new adapter is set on every call, so the view always shows the freshly rebuilt list.
         recyclerView_sticker_image_adapter = new RecyclerViewStickerImagesAdapter(arrayList_sticker_from_sd_Card, StickerEditActivity.this);
-        LinearLayoutManager horizontalLayoutHotNews
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(StickerEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView_stickers.setLayoutManager(horizontalLayoutHotNews);
+        recyclerView_stickers.setLayoutManager(horizontalLayoutManager);
         recyclerView_stickers.setAdapter(recyclerView_sticker_image_adapter);
 
 
@@ -816,9 +816,9 @@ public class StickerEditActivity extends AppCompatActivity {
                             if (arrayList_sticker_category.size() > 0)
                                 selected_category = arrayList_sticker_category.get(0).getSticker_album_id();
                             recyclerViewStickerAdapter = new RecyclerViewStickerAdapter(arrayList_sticker_category, StickerEditActivity.this);
-                            LinearLayoutManager horizontalLayoutHotNews
+                            LinearLayoutManager horizontalLayoutManager
                                     = new LinearLayoutManager(StickerEditActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                            recyclerView_sticker_cat.setLayoutManager(horizontalLayoutHotNews);
+                            recyclerView_sticker_cat.setLayoutManager(horizontalLayoutManager);
                             recyclerView_sticker_cat.setAdapter(recyclerViewStickerAdapter);
 
                             if (arrayList_sticker_category.size() > 0)

@@ -109,7 +109,7 @@ public class CutPasteTest {
         CutPasteActivity a = open();
         draw(croping(a), 40, 50, 200, 50, 200, 150);
         a.findViewById(R.id.reset).performClick();
-        assertTrue(croping(a).getP().isEmpty());
+        assertTrue(croping(a).getPoints().isEmpty());
     }
 
     /** EraserActivity as the cut leaves it, with Erase chosen. */
