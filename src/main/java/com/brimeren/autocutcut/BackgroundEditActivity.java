@@ -106,9 +106,6 @@ public class BackgroundEditActivity extends Activity {
     String selected_category;
     private InterstitialAd mInterstitialAd;
 
-    public BackgroundEditActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -473,7 +470,7 @@ public class BackgroundEditActivity extends Activity {
 
     protected void discardDialog() {
         // The dialog cannot be cancelled, so the user has to choose Yes or Cancel.
-        new AlertDialog.Builder((this))
+        new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("Discard Changes?")
 

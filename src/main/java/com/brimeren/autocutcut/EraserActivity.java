@@ -279,8 +279,8 @@ public class EraserActivity extends AppCompatActivity {
                 // and the stroke width is twice it, so 60 gives radius 60 and width 120, and the
                 // initial 25 matches the default brush.
                 if (progressValue > 25) {
-                    drawImg.erasePaint.setStrokeWidth((float) progressValue * 2.0f);
-                    drawImg.brushRadius = (float) progressValue;
+                    drawImg.erasePaint.setStrokeWidth(progressValue * 2.0f);
+                    drawImg.brushRadius = progressValue;
                 }
 
                 drawImg.invalidate();
@@ -657,7 +657,7 @@ public class EraserActivity extends AppCompatActivity {
                     canvas.drawBitmap(eraserIcon, iconMatrix, null);
                     // Dot under the finger itself; integer division makes it 27 px for a 1080 px
                     // wide view.
-                    canvas.drawCircle(touchX, touchY, (float) (viewWidth / 40), circlePaint);
+                    canvas.drawCircle(touchX, touchY, viewWidth / 40, circlePaint);
                     // Strokes are in screen coordinates, so the inverse of imageMatrix maps them
                     // onto bitmap pixels; the live path is painted into resultBitmap on every draw
                     // while erasing is on.
@@ -668,7 +668,7 @@ public class EraserActivity extends AppCompatActivity {
                 // circlePaint is reused to draw the placeholder text when no bitmap could be
                 // prepared; erasePaint may clear pixels instead of painting them.
                 circlePaint.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), circlePaint);
+                canvas.drawText("No image", viewWidth / 4, viewHeight / 2, circlePaint);
             }
         }
 
@@ -728,7 +728,7 @@ public class EraserActivity extends AppCompatActivity {
                         float newScale;
                         // touchMode is 1 for a one-finger drag and 2 for a pinch; a pinch starts
                         // from savedMatrix so the scale is relative to where the gesture began.
-                        if (touchMode != 1 && touchMode == 2) {
+                        if (touchMode == 2) {
                             float newSpread = getSpread(ev);
                             Log.d("TAG", "onTouchEvent: " + newSpread);
                             if (newSpread > 10.0f) {
@@ -744,7 +744,7 @@ public class EraserActivity extends AppCompatActivity {
                                 // Rotation is the angle change since the second finger went down,
                                 // applied about the view centre; the break skips the drag
                                 // translation below.
-                                this.imageMatrix.postRotate(currentAngle - startAngle, (float) (this.getMeasuredWidth() / 2), (float) (this.getMeasuredHeight() / 2));
+                                this.imageMatrix.postRotate(currentAngle - startAngle, this.getMeasuredWidth() / 2, this.getMeasuredHeight() / 2);
                                 break;
                             }
 
@@ -812,9 +812,9 @@ public class EraserActivity extends AppCompatActivity {
             // atan2 gives degrees in (-180, 180]; if a second pointer is not present the lookup
             // throws and the last angle is returned instead.
             try {
-                Log.d("TAG", "getRotationAngle: " + ((float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))))));
-                lastDegree = (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
-                return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+                Log.d("TAG", "getRotationAngle: " + ((float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)))));
+                lastDegree = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
+                return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
             } catch (Exception e) {
                 return lastDegree;
             }

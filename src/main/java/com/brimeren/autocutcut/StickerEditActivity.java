@@ -321,8 +321,8 @@ public class StickerEditActivity extends AppCompatActivity {
                 // nothing. Without a loaded ad, show() does nothing, so the screen opens at once.
                 if (AdManager.isOnline(StickerEditActivity.this) && mInterstitialAd.isLoaded()) {
 
-                    StickerEditActivity.this.mInterstitialAd.show();
-                    StickerEditActivity.this.mInterstitialAd.setAdListener(new AdListener() {
+                    mInterstitialAd.show();
+                    mInterstitialAd.setAdListener(new AdListener() {
 
                         @Override
                         public void onAdLoaded() {
@@ -375,8 +375,8 @@ public class StickerEditActivity extends AppCompatActivity {
                 // capture so the saved image shows the sticker outside edit mode.
                 if (AdManager.isOnline(StickerEditActivity.this) && mInterstitialAd.isLoaded()) {
 
-                    StickerEditActivity.this.mInterstitialAd.show();
-                    StickerEditActivity.this.mInterstitialAd.setAdListener(new AdListener() {
+                    mInterstitialAd.show();
+                    mInterstitialAd.setAdListener(new AdListener() {
 
                         @Override
                         public void onAdLoaded() {
